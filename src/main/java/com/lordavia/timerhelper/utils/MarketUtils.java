@@ -1,0 +1,80 @@
+package com.lordavia.timerhelper.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ *  @描述：    市场相关工具类
+ */
+public class MarketUtils {
+	
+
+	/**
+	 * Opens prefix + queryName in the Play Store app when that app can handle it. Otherwise it
+	 * falls back to this app's own web page, not queryName, so publisher and pro lookups land on
+	 * this app without the store.
+	 */
+	public static final void gotoAppDetailsOnGooglePlay(Context context, String marketUrlPrefix, String queryName) {
+		String str = marketUrlPrefix + queryName;
+		Intent localIntent = new Intent("android.intent.action.VIEW");
+		localIntent.setData(Uri.parse(str));
+		PackageManager pm = context.getPackageManager();
+		List<ResolveInfo> localList = pm.queryIntentActivities(localIntent, 0);
+		Iterator iter = localList.iterator();
+		while (iter.hasNext()) {
+			ResolveInfo localResolveInfo = (ResolveInfo)iter.next();
+			String pkName = localResolveInfo.activityInfo.packageName;
+			// Pinning the package keeps other market handlers from taking the intent.
+			if (pkName.equals("com.android.vending")) {
+				localIntent.setPackage("com.android.vending");
+				context.startActivity(localIntent);
+				return;
+			}
+		}
+		str = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str)); 
+		context.startActivity(intent);
+	}
+	/**
+	 * @描述：点评跳转
+	 * 
+	 * */
+	public static void gotoAppMarketDetailsForComment(Activity act) {
+
+	    SharedPreferences ps = PreferenceManager
+	            .getDefaultSharedPreferences(act);
+	    SharedPreferences.Editor editor = ps.edit();
+	    // Marked as commented before the store opens, so the prompt never returns even if the user
+	    // leaves without rating.
+	    editor.putBoolean("KEY_IS_COMMENTED", true);
+	    editor.commit();
+	    gotoAppDetailsOnGooglePlay(act, "market://details?id=", act.getPackageName());
+	}
+	
+	public static void gotoProDetail(Context context) {
+		gotoAppDetailsOnGooglePlay(context, "market://details?id=", "com.lordavia.pro.timer");
+	}
+
+	public static void gotoCouponDetail(Context context) {
+		Intent intent2 = new Intent(Intent.ACTION_VIEW);
+		intent2.setData(Uri.parse("http://timer-helper.example/"));
+		context.startActivity(intent2);
+	}
+
+	public static void gotoDevelopDetail(Context context) {
+		gotoAppDetailsOnGooglePlay(context, "market://search?q=pub:", "ExamplePublisher");
+	}
+	public static String getAppMarketURL(Context context) {
+		String marketUrl = "market://details?id=" + context.getPackageName();
+		return marketUrl;
+	}
+}

@@ -1,0 +1,171 @@
+package com.lordavia.timerhelper.utils;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
+
+import com.lordavia.timerhelper.R;
+import com.lordavia.timerhelper.activity.FacebookShareActivity;
+import com.lordavia.timerhelper.activity.GooglePlusShareActivity;
+import com.lordavia.timerhelper.activity.TwitterShareActivity;
+import com.lordavia.timerhelper.service.DataAnalyticsService;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.List;
+
+/**
+ * 资源分享的类
+ **/
+
+public class ShareUtils {
+    /**
+     * Static state written by share() and read by buildShareContent(). Each share() call
+     * overwrites the previous values.
+     */
+    public static String mContentUrl;
+    public static String mImageUrl;
+    // 分享到哪个平台  
+    public static final int SMS = 1;
+    public static final int EMAIL = 2;
+    public static final int FACEBOOK = 3;
+    public static final int TWITTER = 4;
+    public static final int GOOGLE_PLUS = 5;
+    
+    public static  final int REQUEST_SHARE_BY_TWITTER = 11;
+
+    /**
+     * SMS and EMAIL fall to default and do nothing; only FACEBOOK, TWITTER and GOOGLE_PLUS start a
+     * share.
+     */
+    public static void share(Context context, int platform, String contentUrl, String imageUrl) {
+        mContentUrl = contentUrl;
+        mImageUrl = imageUrl;
+        switch (platform) {
+            case FACEBOOK:
+                shareByFacebook(context);
+                break;
+            case TWITTER:
+                 shareByTwitter(context);
+                break;
+            case GOOGLE_PLUS:
+                shareByGooglePlus(context);
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Builds "share_start + contentUrl\n" when a content URL is set, then "share_content\n<market
+     * URL>\n" when withAppLink. A null URL with withAppLink false gives "".
+     */
+    public static String buildShareContent(Context context, boolean withAppLink) {
+        StringBuffer sb = new StringBuffer();
+
+        if (mContentUrl != null) {
+            sb.append(context.getString(R.string.share_start))
+                    .append(mContentUrl)
+                    .append("\n");
+        }
+        if (withAppLink) {
+            sb.append(context.getString(R.string.share_content))
+            .append("\n" + MarketUtils.getAppMarketURL(context))
+            .append("\n");
+        }
+        return sb.toString();
+    }
+
+    // 调用Facebook的分享
+    private static void shareByFacebook(Context context) {
+        Intent i2 = new Intent(context, FacebookShareActivity.class);
+        // NEW_TASK lets this start from a non-activity context.
+        i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(i2);
+        dataAnalytics("通过Facebook分享");
+    }
+
+    // 调用Google Plus的分享
+    private static void shareByGooglePlus(Context context) {
+        Intent i3 = new Intent(context, GooglePlusShareActivity.class);
+        i3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(i3);
+        dataAnalytics("通过google+分享");
+    }
+
+    // 调用Twitter的分享
+    private static void shareByTwitter(Context context) {
+
+        String shareContent = buildShareContent(context, true);
+        Intent i4;
+        try {
+           
+            Intent paramShareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            paramShareIntent.setType("text/plain");
+       
+            boolean mActiveExists = false;
+            // 65536 is PackageManager.MATCH_DEFAULT_ONLY, which limits results to activities
+            // accepting the default category.
+            List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(paramShareIntent, 65536);
+            for (ResolveInfo localResolveInfo : list) {
+
+                // The first match is targeted by class, so the text goes to that app without a
+                // chooser.
+                if (localResolveInfo.activityInfo.packageName.toLowerCase().equals("com.twitter.android")){
+                    paramShareIntent.setClassName(localResolveInfo.activityInfo.packageName, localResolveInfo.activityInfo.name);
+                    mActiveExists = true;
+                    break;
+                }
+            }
+
+            if (mActiveExists) {
+                paramShareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
+                context.startActivity(paramShareIntent);
+            } else {
+                // Rebuilt without the app link because the market URL goes in the url parameter
+                // instead; share_content is appended once more.
+                shareContent = buildShareContent(context, false);
+                shareContent += context.getString(R.string.share_content);
+                String url = String.format("https://twitter.com/intent/tweet?url=%s&text=%s",MarketUtils.getAppMarketURL(context),shareContent);
+
+                // The tweet URL goes to TwitterShareActivity as SHARE_URL rather than being opened
+                // directly.
+                i4 = new Intent(context, TwitterShareActivity.class);
+                i4.putExtra( "SHARE_URL", url);
+                if (context instanceof FragmentActivity) {
+                    ((FragmentActivity) context).startActivity(i4);
+                } else {
+                    context.startActivity(i4);
+                }
+
+            }
+        } catch (android.content.ActivityNotFoundException ex) {
+            // shareContent holds whichever text was built last: the linked version, or the rebuilt
+            // one if starting TwitterShareActivity failed.
+            ex.printStackTrace();
+            String tweetUrl = String.format("https://twitter.com/intent/tweet?text=%s", urlEncode(shareContent));
+            i4 = new Intent(Intent.ACTION_VIEW, Uri.parse(tweetUrl));
+            context.startActivity(i4);
+        }
+
+        // Recorded on every path, including the fallback.
+        dataAnalytics("通过Twitter分享");
+    }
+
+    public static String urlEncode(String str) {
+        try {
+            // UTF-8 is always available, so the catch should not run; spaces are encoded as "+".
+            return URLEncoder.encode(str, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException("URLEncoder.encode() failed for " + str);
+        }
+    }
+
+    private static void dataAnalytics(String type) {
+        DataAnalyticsService.getInstance().submitEvent("点击分享", "分享", type);
+    }
+}
