@@ -1,0 +1,28 @@
+package com.lordavia.timerhelper;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.lordavia.timerhelper.aplication.DataApplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of a device, under Robolectric: a home screen app, and no Play services
+ * advertising-id service to bind (Robolectric binds any service with a null binder, which the
+ * Facebook SDK can't use). Then the app's own DataApplication starts.
+ */
+public class HostApplication extends DataApplication {
+    @Override
+    public void onCreate() {
+        shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        ComponentName home = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+        shadowOf(getPackageManager()).addActivityIfNotPresent(home);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(getPackageManager()).addIntentFilterForActivity(home, filter);
+        super.onCreate();
+    }
+}
