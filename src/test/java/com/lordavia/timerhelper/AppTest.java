@@ -1,5 +1,8 @@
 package com.lordavia.timerhelper;
 
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +15,12 @@ import com.lordavia.timerhelper.db.CountDownDBHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +57,35 @@ public abstract class AppTest {
     }
 
     /** The row view of a position: TasksListAdapter keeps one per position, bound once. */
+    /** Moves Robolectric's clock on, running what falls due meanwhile. */
+    protected static void passSeconds(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The last start of the given service since the previous call, or null. */
+    protected static Intent startedService(Class<?> service) {
+        Intent found = null;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName())) {
+                found = intent;
+            }
+        }
+        return found;
+    }
+
+    protected static ShadowAlarmManager alarms(Context context) {
+        return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** Taps a row of the main list and then an entry of the options dialog it opens. */
+    protected static void option(MainActivity activity, int position, int optionId) {
+        ListView list = (ListView) activity.findViewById(R.id.listview_timer_task);
+        list.performItemClick(row(activity, position), position, position);
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(optionId).performClick();
+    }
+
     protected static View row(MainActivity activity, int position) {
         ListView list = (ListView) activity.findViewById(R.id.listview_timer_task);
         return list.getAdapter().getView(position, null, list);

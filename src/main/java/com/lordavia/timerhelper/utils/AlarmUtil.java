@@ -21,6 +21,7 @@ public class AlarmUtil {
      */
     public static void setAlarm(Context context, int hour, int minute, int second, int clockId, String tips) {
         Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         calendar.set(Calendar.SECOND, second);
