@@ -42,7 +42,9 @@ public abstract class AppTest {
 
     @After
     public void closeDatabase() {
-        CountDownDBHelper.sInstance.close();
+        if (CountDownDBHelper.sInstance != null) {
+            CountDownDBHelper.sInstance.close();
+        }
     }
 
     protected MainActivity launch() {

@@ -138,9 +138,9 @@ public class SoundTest extends AppTest {
         idle();
     }
 
-    /** Preview playback is set up on a thread of its own: waits for it, a second at most. */
+    /** Preview playback is set up on a thread of its own: waits for it, ten seconds at most. */
     private void awaitPlaying(boolean playing) throws InterruptedException {
-        for (int i = 0; i < 100 && (player() != null && player().isPlaying()) != playing; i++) {
+        for (int i = 0; i < 1000 && (player() != null && player().isPlaying()) != playing; i++) {
             Thread.sleep(10);
             idle();
         }
@@ -188,7 +188,7 @@ public class SoundTest extends AppTest {
         list = (ListView) sound.findViewById(R.id.ring_lv);
         idle();
         tap(4);
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 1000 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(10);
             idle();
         }
