@@ -32,6 +32,7 @@ public class TimeRulesTest extends AppTest {
         TimePickerView picker = new TimePickerView(activity, TimePickerView.Type.HOURS_MINS_SECOND);
         assertEquals("01hour 02min 05s", TimerUtil.formatTime(context, 3725));
         assertEquals("", TimerUtil.formatTime(context, 0));
+        assertEquals(2 * 3600 * 1000, TimerUtil.convertStrTimeToLong(context, "2hour "));
         assertEquals(0, picker.convertStrTimeToLong(""));
         for (long seconds : new long[]{5, 60, 65, 3600, 3605, 3660, 3725, 86399}) {
             String text = TimerUtil.formatTime(context, seconds);

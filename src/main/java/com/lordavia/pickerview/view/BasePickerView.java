@@ -16,7 +16,6 @@ import com.lordavia.pickerview.utils.PickerViewAnimateUtil;
  * 精仿iOSPickerViewController控件：盖在Activity内容之上的一层，内容从底部滑入滑出
  */
 public class BasePickerView {
-    private Context context;
     private ViewGroup decorView;
     private ViewGroup rootView;
     protected ViewGroup contentContainer;
@@ -37,7 +36,6 @@ public class BasePickerView {
     };
 
     public BasePickerView(Context context) {
-        this.context = context;
         decorView = (ViewGroup) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content);
         rootView = new FrameLayout(context);
         rootView.setBackgroundColor(0x60000000);
