@@ -1,6 +1,5 @@
 package com.lordavia.timerhelper;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -84,7 +83,6 @@ public class ShareTest extends AppTest {
 
     @Test
     public void facebookOpensTheSdkShareDialog() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         MainActivity activity = launch();
         share(activity, 1);
         FacebookShareActivity facebook = Robolectric.buildActivity(FacebookShareActivity.class,

@@ -116,7 +116,7 @@ public class SoundTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+                return new ShadowMediaPlayer.MediaInfo(60000, 100);
             }
         });
         launch();
@@ -138,12 +138,15 @@ public class SoundTest extends AppTest {
         idle();
     }
 
-    /** Preview playback is set up on a thread of its own: waits for it, ten seconds at most. */
-    private void awaitPlaying(boolean playing) throws InterruptedException {
-        for (int i = 0; i < 1000 && (player() != null && player().isPlaying()) != playing; i++) {
+    /**
+     * Preview playback is set up on a thread of its own, which sets the prepared listener last:
+     * waits for that (ten seconds at most), then lets the preparation finish.
+     */
+    private void awaitPlaying() throws InterruptedException {
+        for (int i = 0; i < 1000 && (player() == null || shadowOf(player()).getOnPreparedListener() == null); i++) {
             Thread.sleep(10);
-            idle();
         }
+        passSeconds(1);
     }
 
     private static boolean marked(View row) {
@@ -158,7 +161,7 @@ public class SoundTest extends AppTest {
         assertTrue("the default alarm is marked at first", marked(list.getChildAt(1)));
 
         tap(3);
-        awaitPlaying(true);
+        awaitPlaying();
         assertTrue(player().isPlaying());
         assertTrue(marked(list.getChildAt(3)));
         assertFalse(marked(list.getChildAt(1)));
@@ -166,7 +169,7 @@ public class SoundTest extends AppTest {
         assertNull("tapped again, it stops", player());
 
         tap(1);
-        awaitPlaying(true);
+        awaitPlaying();
         assertTrue("the default alarm plays", player().isPlaying());
         sound.findViewById(R.id.img_finish).performClick();
         assertEquals("chime.ogg", prefs().getString("sound_title", null));
