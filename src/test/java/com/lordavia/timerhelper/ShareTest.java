@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -87,8 +88,11 @@ public class ShareTest extends AppTest {
         share(activity, 1);
         FacebookShareActivity facebook = Robolectric.buildActivity(FacebookShareActivity.class,
                 started(FacebookShareActivity.class)).setup().get();
-        assertEquals("com.facebook.FacebookActivity",
-                shadowOf(facebook).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        Intent fb = shadowOf(facebook).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.FacebookActivity", fb.getComponent().getClassName());
+        Bundle feed = fb.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params");
+        assertEquals("Timer Helper, a simple countdown timer", feed.getString("name"));
+        assertEquals("http://icons.example:8180/share/app_icon_free.png", feed.getString("picture"));
     }
 
     @Test
