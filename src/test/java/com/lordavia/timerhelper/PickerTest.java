@@ -87,7 +87,17 @@ public class PickerTest extends AppTest {
         assertEquals(1, wheel(activity, R.id.hour));
         assertEquals(0, wheel(activity, R.id.min));
         assertEquals("Reading", ((EditText) activity.findViewById(R.id.et_remark)).getText().toString());
+        activity.findViewById(R.id.btnCancel).performClick();
+        passSeconds(1);
 
+        activity.findViewById(R.id.add_new_timer).performClick();
+        turn(activity, 0, 10, 0, "Tea");
+        activity.findViewById(R.id.btnSubmit).performClick();
+        passSeconds(1);
+        assertEquals("a cancelled edit leaves + adding", 6, list.getCount());
+        assertEquals("1hour ", MainActivity.mSavedFilesDao.queryByClockId(3).getBeginTime());
+
+        option(activity, 3, R.id.edit_timer);
         turn(activity, 1, 30, 0, "Novel");
         activity.findViewById(R.id.btnSubmit).performClick();
         passSeconds(1);
@@ -97,6 +107,6 @@ public class PickerTest extends AppTest {
         SavedFiles saved = MainActivity.mSavedFilesDao.queryByClockId(3);
         assertEquals("01hour 30min ", saved.getBeginTime());
         assertEquals(0, saved.getTimerState());
-        assertEquals(5, list.getCount());
+        assertEquals(6, list.getCount());
     }
 }

@@ -23,7 +23,7 @@ public class BasePickerView {
     private Animation outAnim;
     private boolean dismissing;
     /**
-     * MainActivity sets this while the picker edits an existing row.
+     * MainActivity sets this while the picker edits an existing row; closing the picker ends it.
      */
     public boolean isUpdated;
 
@@ -69,6 +69,7 @@ public class BasePickerView {
             return;
         }
         dismissing = true;
+        isUpdated = false;
         contentContainer.startAnimation(outAnim);
         decorView.postDelayed(removeRunnable, outAnim.getDuration());
     }
