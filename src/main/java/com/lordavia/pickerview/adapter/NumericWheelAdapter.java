@@ -1,7 +1,7 @@
 package com.lordavia.pickerview.adapter;
 
 /**
- * Numeric Wheel adapter: the numbers from minValue to maxValue.
+ * The whole numbers from minValue to maxValue, as wheel items.
  */
 public class NumericWheelAdapter implements WheelAdapter<Integer> {
     private int minValue;

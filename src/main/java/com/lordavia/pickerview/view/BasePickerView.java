@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import com.lordavia.pickerview.utils.PickerViewAnimateUtil;
 
 /**
- * 精仿iOSPickerViewController控件：盖在Activity内容之上的一层，内容从底部滑入滑出
+ * A layer over the activity's content, whose panel slides in from the bottom and out again.
  */
 public class BasePickerView {
     private ViewGroup decorView;
