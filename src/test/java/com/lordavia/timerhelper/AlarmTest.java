@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,12 +114,18 @@ public class AlarmTest extends AppTest {
     }
 
     @Test
-    public void closeStopsTheAlarmAndSetsTheRowIdle() {
+    public void withoutShakeItRingsStillAndCloseSetsTheRowIdle() {
+        app.getSharedPreferences("CountDown", Context.MODE_PRIVATE).edit().putInt("shake", 0).commit();
         ActivityController<ClockActivity> controller = ring();
-        controller.get().findViewById(R.id.close_alarm).performClick();
+        ClockActivity clock = controller.get();
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(clock, "mediaPlayer")).isPlaying());
+        assertFalse(vibrating());
+
+        clock.findViewById(R.id.close_alarm).performClick();
         assertEquals(0, MainActivity.mSavedFilesDao.queryByClockId(0).getTimerState());
         assertTrue(alarms(app).getScheduledAlarms().isEmpty());
-        assertFalse(vibrating());
+        assertNull(ReflectionHelpers.getField(clock, "mediaPlayer"));
+        open(MainActivity.class);
         controller.destroy();
     }
 }
