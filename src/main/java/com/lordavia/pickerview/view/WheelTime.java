@@ -13,21 +13,18 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
 /**
- * The hour, minute and second wheels of the picker.
+ * The hour, minute and second wheels of the picker (the only type the app shows). The year
+ * range is kept for setRange; no wheel here shows years.
  */
 public class WheelTime {
     public static DateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-    private View view;
     private WheelView wv_hours;
     private WheelView wv_mins;
     private WheelView wv_seconds;
-    private TimePickerView.Type type;
     private int startYear;
     private int endYear;
 
     public WheelTime(View view, TimePickerView.Type type) {
-        this.view = view;
-        this.type = type;
         wv_hours = (WheelView) view.findViewById(R.id.hour);
         wv_mins = (WheelView) view.findViewById(R.id.min);
         wv_seconds = (WheelView) view.findViewById(R.id.second);
