@@ -2,6 +2,7 @@ package com.lordavia.timerhelper;
 
 import android.Manifest;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -22,11 +23,16 @@ public class HostApplication extends DataApplication {
                 Manifest.permission.WAKE_LOCK, Manifest.permission.VIBRATE);
         shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ComponentName home = new ComponentName("com.example.launcher", "com.example.launcher.Home");
-        shadowOf(getPackageManager()).addActivityIfNotPresent(home);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_HOME);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(getPackageManager()).addIntentFilterForActivity(home, filter);
+        install(this, home, filter);
         super.onCreate();
+    }
+
+    /** Installs another app's activity that takes the intents of filter (default category added). */
+    static void install(Context context, ComponentName activity, IntentFilter filter) {
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(activity);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(activity, filter);
     }
 }

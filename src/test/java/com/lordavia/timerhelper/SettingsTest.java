@@ -76,11 +76,9 @@ public class SettingsTest extends AppTest {
     @Test
     public void rowsOpenTheSoundPickerTheStoreAndTheWeb() {
         ComponentName store = new ComponentName("com.android.vending", "com.android.vending.Store");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(store);
         IntentFilter market = new IntentFilter(Intent.ACTION_VIEW);
         market.addDataScheme("market");
-        market.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(store, market);
+        HostApplication.install(RuntimeEnvironment.getApplication(), store, market);
 
         SettingActivity settings = openSettings();
         settings.findViewById(R.id.tv_alarm_sound).performClick();

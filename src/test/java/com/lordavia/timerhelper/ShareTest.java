@@ -66,15 +66,7 @@ public class ShareTest extends AppTest {
                 + "&text=Timer Helper, a simple countdown timer", url);
 
         ComponentName app = new ComponentName("com.twitter.android", "com.twitter.android.Composer");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(app);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            send.addDataType("text/plain");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(app, send);
+        HostApplication.install(RuntimeEnvironment.getApplication(), app, IntentFilter.create(Intent.ACTION_SEND, "text/plain"));
         share(activity, 0);
         Intent tweet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(app, tweet.getComponent());
