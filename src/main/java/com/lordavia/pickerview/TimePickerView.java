@@ -47,6 +47,7 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         btnCancel.setTag(TAG_CANCEL);
         etRemark = (EditText)findViewById(R.id.et_remark);
         etRemark.setTag(TAG_REMARK);
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
 
         btnSubmit.setOnClickListener(this);
         btnCancel.setOnClickListener(this);

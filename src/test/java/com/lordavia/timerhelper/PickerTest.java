@@ -5,12 +5,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.lordavia.pickerview.TimePickerView;
 import com.lordavia.timerhelper.activity.MainActivity;
 import com.lordavia.timerhelper.bean.SavedFiles;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -36,6 +38,8 @@ public class PickerTest extends AppTest {
         ListView list = (ListView) activity.findViewById(R.id.listview_timer_task);
         activity.findViewById(R.id.add_new_timer).performClick();
         assertEquals(0, wheel(activity, R.id.hour) + wheel(activity, R.id.min) + wheel(activity, R.id.second));
+        ((TimePickerView) ReflectionHelpers.getField(activity, "pvTime")).setTitle("New timer");
+        assertEquals("New timer", text(activity.getWindow().getDecorView(), R.id.tvTitle));
 
         turn(activity, 0, 20, 30, "Tea");
         activity.findViewById(R.id.btnSubmit).performClick();
