@@ -212,5 +212,9 @@ public class SoundTest extends AppTest {
         assertEquals("picked.mp3", prefs().getString("sound_title", null));
         assertEquals(picked.getPath(), prefs().getString("alarm_path", null));
         assertEquals(-1, prefs().getInt("ring", -2));
+
+        sound = Robolectric.buildActivity(SoundActivity.class).setup().get();
+        sound.findViewById(R.id.img_finish).performClick();
+        assertEquals("Finish with no row tapped keeps the sound", picked.getPath(), prefs().getString("alarm_path", null));
     }
 }

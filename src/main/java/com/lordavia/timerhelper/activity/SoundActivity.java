@@ -91,12 +91,14 @@ public class SoundActivity extends AppCompatActivity {
     protected void onPause() {
         // Leaving the screen stops and releases any preview and clears the playing row, so no
         // sound outlives the screen.
-        if (mediaPlayer != null) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
-            prePosition = -1;
-            mAdapter.notifyDataSetChanged();
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
+                prePosition = -1;
+                mAdapter.notifyDataSetChanged();
+            }
         }
         super.onPause();
     }
@@ -176,7 +178,7 @@ public class SoundActivity extends AppCompatActivity {
         mAdapter.notifyDataSetChanged();
     }
 
-    public void upDateListener(final ImageView imageView) {
+    public synchronized void upDateListener(final ImageView imageView) {
         if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -208,10 +210,12 @@ public class SoundActivity extends AppCompatActivity {
             // 2 and up index the RingtoneManager alarm list. For example, row 4 is ringtone index
             // 2.
             if (position == 0) {
-                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
-                    mediaPlayer = null;
+                synchronized (SoundActivity.this) {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        mediaPlayer.stop();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
                 }
             } else if (position == 1) {
                 uri = RingtoneManager.getActualDefaultRingtoneUri(SoundActivity.this, RingtoneManager.TYPE_ALARM);
@@ -237,55 +241,64 @@ public class SoundActivity extends AppCompatActivity {
             // prePosition holds the row now playing, or -1 for none. Tapping the playing row again
             // stops the preview instead of restarting it.
             if (prePosition == position) {
-                if (mediaPlayer != null) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
-                    mediaPlayer = null;
+                synchronized (SoundActivity.this) {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.stop();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
                 }
                 prePosition = -1;
                 mAdapter.notifyDataSetChanged();
             } else {
                 if (mFile != null) {
                     // Playback is set up off the UI thread. Any previous player is released before
-                    // a new one is made, so only one preview sounds at a time.
+                    // a new one is made, so only one preview sounds at a time. The UI thread
+                    // releases the player too, so both hold the activity's lock while they do.
                     new Thread() {
                         public void run() {
                             super.run();
 
-                            if (mediaPlayer != null) {
-                                mediaPlayer.stop();
-                                mediaPlayer.release();
-                                mediaPlayer = null;
-                            }
-                            mediaPlayer = new MediaPlayer();
-                            prePosition = position;
+                            synchronized (SoundActivity.this) {
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.stop();
+                                    mediaPlayer.release();
+                                    mediaPlayer = null;
+                                }
+                                mediaPlayer = new MediaPlayer();
+                                prePosition = position;
 
-                            try {
-                                FileInputStream fis = new FileInputStream(mFile);
-                                mediaPlayer.setDataSource(fis.getFD());
+                                try (FileInputStream fis = new FileInputStream(mFile)) {
+                                    mediaPlayer.setDataSource(fis.getFD());
 
-                                // start runs only once preparation finishes. The completion
-                                // listener is attached on the UI thread through upDateListener.
-                                mediaPlayer.prepareAsync();
-                                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                                    public void onPrepared(MediaPlayer mp) {
-                                        mediaPlayer.start();
-                                        runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                upDateListener(changedIcon);
+                                    // start runs only once preparation finishes, and only while
+                                    // this player is still the current one. The completion
+                                    // listener is attached on the UI thread through upDateListener.
+                                    mediaPlayer.prepareAsync();
+                                    mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        public void onPrepared(MediaPlayer mp) {
+                                            synchronized (SoundActivity.this) {
+                                                if (mp == mediaPlayer) {
+                                                    mp.start();
+                                                }
                                             }
-                                        });
-                                    }
-                                });
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    upDateListener(changedIcon);
+                                                }
+                                            });
+                                        }
+                                    });
 
-                            } catch (IOException e) {
-                                // Errors are routed through mHandler so the Toast is shown on the
-                                // main thread.
-                                Message message = Message.obtain();
-                                message.what = WHAT_MEDIAPLAYER_ERROR;
-                                mHandler.sendMessage(message);
-                                e.printStackTrace();
+                                } catch (IOException e) {
+                                    // Errors are routed through mHandler so the Toast is shown on
+                                    // the main thread.
+                                    Message message = Message.obtain();
+                                    message.what = WHAT_MEDIAPLAYER_ERROR;
+                                    mHandler.sendMessage(message);
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }.start();
@@ -302,26 +315,33 @@ public class SoundActivity extends AppCompatActivity {
             switch (v.getId()) {
                 case R.id.img_cancel:
                     // Cancel stops any preview and writes nothing.
-                    if (mediaPlayer != null) {
-                        mediaPlayer.stop();
-                        mediaPlayer.release();
-                        mediaPlayer = null;
+                    synchronized (SoundActivity.this) {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.stop();
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
                     }
                     onBackPressed();
                     break;
                 case R.id.img_finish:
-                    if (mediaPlayer != null) {
-                        mediaPlayer.stop();
-                        mediaPlayer.release();
-                        mediaPlayer = null;
+                    synchronized (SoundActivity.this) {
+                        if (mediaPlayer != null) {
+                            mediaPlayer.stop();
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
                     }
-                    SharedPreferences.Editor editor = sp.edit();
-                    // A silent choice (mFile null) stores the silent label and an empty path. ring
-                    // holds the checked row, which onCreate passes back to the adapter.
-                    editor.putString("sound_title", mFile == null ? getString(R.string.silent) : mFile.getName());
-                    editor.putString("alarm_path", mFile == null ? "" : mFile.getPath());
-                    editor.putInt("ring", listView.getCheckedItemPosition());
-                    editor.commit();
+                    // With no row tapped, the stored choice stays as it is.
+                    if (listView.getCheckedItemPosition() != ListView.INVALID_POSITION) {
+                        SharedPreferences.Editor editor = sp.edit();
+                        // A silent choice (mFile null) stores the silent label and an empty path.
+                        // ring holds the checked row, which onCreate passes back to the adapter.
+                        editor.putString("sound_title", mFile == null ? getString(R.string.silent) : mFile.getName());
+                        editor.putString("alarm_path", mFile == null ? "" : mFile.getPath());
+                        editor.putInt("ring", listView.getCheckedItemPosition());
+                        editor.commit();
+                    }
                     onBackPressed();
                     break;
                 case R.id.more_sound:
