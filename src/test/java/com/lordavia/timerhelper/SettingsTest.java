@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.PowerManager;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +54,11 @@ public class SettingsTest extends AppTest {
         SwitchCompat screenOn = (SwitchCompat) settings.findViewById(R.id.switch_screen_on);
         SwitchCompat shake = (SwitchCompat) settings.findViewById(R.id.switch_shake);
         assertTrue(screenOn.isChecked() && shake.isChecked());
+        PowerManager.WakeLock screen = ShadowPowerManager.getLatestWakeLock();
+        controller.pause().resume().pause();
+        assertTrue("kept on behind other screens", screen.isHeld());
+        controller.stop().destroy();
+        assertFalse("let go once the main screen is destroyed", screen.isHeld());
         assertEquals("1 minute", text(settings.getWindow().getDecorView(), R.id.show_auto_minute));
 
         screenOn.performClick();

@@ -109,6 +109,7 @@ public class MainActivity extends AppCompatActivity implements
         mContext = getApplicationContext();
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyTag");
+        wl.setReferenceCounted(false);
 
         sp = getSharedPreferences(DATABASE, Context.MODE_PRIVATE);
 
@@ -247,13 +248,13 @@ public class MainActivity extends AppCompatActivity implements
         Log.d("MainActivity", "==========onResume");
         commentChecker.checkShow();
 
-        // A bright-screen wake lock is taken on every resume. onPause releases it only when the
-        // "screen_on" preference is 0. With the default of 1 it stays held while the activity is
-        // in the background.
+        // A bright-screen wake lock is taken on every resume; it is not counted, so one release
+        // lets it go. onPause releases it only when the "screen_on" preference is 0. With the
+        // default of 1 it stays held while the activity is in the background, until onDestroy.
         wl.acquire();
-        // The interstitial appears only when a counter equals exactly 3 and an ad is loaded. Both
+        // The interstitial appears once a counter has reached 3 and an ad is loaded. Both
         // counters are reset only when the ad is actually shown.
-        if ((pressHomeTime == 3 || backToMainTime == 3) && mInterstitialAd.isLoaded()) {
+        if ((pressHomeTime >= 3 || backToMainTime >= 3) && mInterstitialAd.isLoaded()) {
             mInterstitialAd.show();
             pressHomeTime = 0;
             backToMainTime = 0;
@@ -313,6 +314,7 @@ public class MainActivity extends AppCompatActivity implements
     protected void onDestroy() {
         super.onDestroy();
         Log.d("MainActivity", "===========onDestroy");
+        wl.release();
         cancelAll();
         List<Integer> states = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
@@ -538,6 +540,8 @@ public class MainActivity extends AppCompatActivity implements
             @Override
             public void onClick(View v) {
                 DataAnalyticsService.getInstance().submitEvent("点击", "暂停计时", "");
+                // cancelCountDown clears the paused total; earlier pauses still count.
+                long totalPauseMillis = savedFiles.getTotalPauseMillis();
                 cancelCountDown(clockId, savedFiles, view);
                 AlarmUtil.cancelAlarm(MainActivity.this, "com.loonggg.alarm.clock", clockId);
 
@@ -546,6 +550,7 @@ public class MainActivity extends AppCompatActivity implements
                 // Pause records the wall-clock moment and the remaining time text shown on the
                 // row. Resume uses both values.
                 savedFiles.setPauseCurrentMillis(System.currentTimeMillis());
+                savedFiles.setTotalPauseMillis(totalPauseMillis);
                 savedFiles.setTimerState(2);
                 savedFiles.setStopTime(tvTime.getText().toString());
                 Log.d("MainActivity", "==========stopTime:" + tvTime.getText().toString());
