@@ -40,7 +40,7 @@ public class ClockActivity extends Activity implements View.OnClickListener {
     private Vibrator vibrator;
     private long flagTime;
     // 定义一个变量，来标识是否退出
-    private boolean isStopFlag;
+    private volatile boolean isStopFlag;
     private String message;
     private int flag;
     private int clockId;
@@ -181,11 +181,13 @@ public class ClockActivity extends Activity implements View.OnClickListener {
                     }
                 }
                 if (isStopFlag) {
-                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        Log.d("=========", "========stop");
-                        mediaPlayer.stop();
-                        mediaPlayer.release();
-                        mediaPlayer = null;
+                    synchronized (ClockActivity.this) {
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                            Log.d("=========", "========stop");
+                            mediaPlayer.stop();
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
                     }
                     if (flag == 1) {
                         vibrator.cancel();
@@ -196,8 +198,7 @@ public class ClockActivity extends Activity implements View.OnClickListener {
         }).start();
         // 读取铃声文件
         if (alarmPath != null) {
-            try {
-                FileInputStream fis = new FileInputStream(new File(alarmPath));
+            try (FileInputStream fis = new FileInputStream(new File(alarmPath))) {
                 mediaPlayer.setDataSource(fis.getFD());
                 mediaPlayer.setLooping(true);
                 mediaPlayer.prepareAsync();
@@ -220,10 +221,12 @@ public class ClockActivity extends Activity implements View.OnClickListener {
         // Both buttons stop sound and vibration and make the counting thread end its loop.
         if (v.getId() == R.id.close_alarm || v.getId() == R.id.alarm_later) {
             isStopFlag = true;
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
+            synchronized (this) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
             }
             if (flag == 1) {
                 if (vibrator != null) {
@@ -267,12 +270,17 @@ public class ClockActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         Log.d("ClockActivity", "=========onDestroy");
-        // Stops the counting thread when the activity is destroyed while it is still ringing.
+        // Stops the counting thread when the activity is destroyed while it is still ringing, and
+        // releases the player whether or not it got as far as playing.
         isStopFlag = true;
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-            mediaPlayer.release();
-            mediaPlayer = null;
+        synchronized (this) {
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
         if (flag == 1) {
             if (vibrator != null) {

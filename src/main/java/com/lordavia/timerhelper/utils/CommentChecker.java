@@ -25,8 +25,8 @@ public class CommentChecker {
 	private final int SHOW_GOTO_COMMENT_DELAY = 1000;
 
 	/**
-	 * Held weakly so a pending check does not keep the activity alive. Every get() may return null
-	 * once the activity is gone.
+	 * Held weakly so the checker does not keep the activity alive; a pending check holds it only
+	 * for its one-second delay. Every get() may return null once the activity is gone.
 	 */
 	private WeakReference<MainActivity> mActivity;
 
@@ -91,8 +91,7 @@ public class CommentChecker {
 							if (packageName.equals(currentHomePackage)) {
 								// 表示用户打开了Launcher
 								SharedPreferences ps = PreferenceManager
-										.getDefaultSharedPreferences(mActivity
-												.get());
+										.getDefaultSharedPreferences(act);
 								SharedPreferences.Editor editor = ps.edit();
 								editor.putBoolean(  "KEY_HIDE_GOTO_COMMENT_DLG", false);
 								editor.commit();

@@ -20,8 +20,7 @@ public class MarketUtils {
 
 	/**
 	 * Opens prefix + queryName in the Play Store app when that app can handle it. Otherwise it
-	 * falls back to this app's own web page, not queryName, so publisher and pro lookups land on
-	 * this app without the store.
+	 * opens the same page on the Play Store web site.
 	 */
 	public static final void gotoAppDetailsOnGooglePlay(Context context, String marketUrlPrefix, String queryName) {
 		String str = marketUrlPrefix + queryName;
@@ -40,7 +39,8 @@ public class MarketUtils {
 				return;
 			}
 		}
-		str = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+		str = str.replace("market://details", "https://play.google.com/store/apps/details")
+				.replace("market://", "https://play.google.com/store/");
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str)); 
 		context.startActivity(intent);
 	}
