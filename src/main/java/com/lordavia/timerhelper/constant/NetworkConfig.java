@@ -141,8 +141,9 @@ public class NetworkConfig {
             int ret = -1;
             Runtime runtime = Runtime.getRuntime();
             InputStream err = null;
+            Process proc = null;
             try {
-                Process proc = runtime.exec(command);
+                proc = runtime.exec(command);
                 err = proc.getErrorStream();
                 ret = err.read();
                 if (ret == -1) {
@@ -157,6 +158,13 @@ public class NetworkConfig {
                     try {
                         err.close();
                         err = null;
+                    } catch (IOException e) {
+                    }
+                }
+                if (proc != null) {
+                    try {
+                        proc.getInputStream().close();
+                        proc.getOutputStream().close();
                     } catch (IOException e) {
                     }
                 }
