@@ -244,7 +244,7 @@ public class ClockActivity extends Activity implements View.OnClickListener {
             savedFiles.setTotalPauseMillis(0);
             mSavedFilesDao.update(savedFiles);
             //及时取消闹钟
-            AlarmUtil.cancelAlarm(this, "com.loonggg.alarm.clock", clockId);
+            AlarmUtil.cancelAlarm(this, AlarmUtil.ALARM_ACTION, clockId);
 
         }
         if (v.getId() == R.id.alarm_later) {

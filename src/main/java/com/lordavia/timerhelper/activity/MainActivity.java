@@ -543,7 +543,7 @@ public class MainActivity extends AppCompatActivity implements
                 // cancelCountDown clears the paused total; earlier pauses still count.
                 long totalPauseMillis = savedFiles.getTotalPauseMillis();
                 cancelCountDown(clockId, savedFiles, view);
-                AlarmUtil.cancelAlarm(MainActivity.this, "com.loonggg.alarm.clock", clockId);
+                AlarmUtil.cancelAlarm(MainActivity.this, AlarmUtil.ALARM_ACTION, clockId);
 
                 ImageView icon = (ImageView) view.findViewById(R.id.timer_img);
                 icon.setImageResource(R.drawable.pause_icon);
@@ -565,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements
             public void onClick(View v) {
                 DataAnalyticsService.getInstance().submitEvent("点击", "取消计时", "");
                 cancelCountDown(clockId, savedFiles, view);
-                AlarmUtil.cancelAlarm(MainActivity.this, "com.loonggg.alarm.clock", clockId);
+                AlarmUtil.cancelAlarm(MainActivity.this, AlarmUtil.ALARM_ACTION, clockId);
                 dialog.dismiss();
                 // Resets the row display to the full begin time and empty progress, then saves it
                 // as idle (0).
@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity implements
                         if (savedFiles.getTimerState() == 1 || savedFiles.getTimerState() == 2) {
                             cancelCountDown(savedFiles.getClockId(), savedFiles, view);
                             Log.d("==========", "========删除-取消计时器");
-                            AlarmUtil.cancelAlarm(mContext, "com.loonggg.alarm.clock", savedFiles.getClockId());
+                            AlarmUtil.cancelAlarm(mContext, AlarmUtil.ALARM_ACTION, savedFiles.getClockId());
                         }
 
                         timers.remove(savedFiles.getClockId());

@@ -195,7 +195,7 @@ public class TasksListAdapter extends ArrayAdapter<SavedFiles> {
                         Log.d("==========", "===========1-2-quick_to_start");
                         cancelCountDown(savedFiles.getClockId(), savedFiles, finalConvertView);
                         // 中断后台闹钟
-                        AlarmUtil.cancelAlarm(mContext, "com.loonggg.alarm.clock", savedFiles
+                        AlarmUtil.cancelAlarm(mContext, AlarmUtil.ALARM_ACTION, savedFiles
                                 .getClockId());
                         // cancelCountDown has already cleared and persisted the paused total, so
                         // the next start counts from zero pause.

@@ -3,6 +3,7 @@ package com.lordavia.timerhelper.aplication;
 import android.app.Application;
 
 import com.facebook.FacebookSdk;
+import com.lordavia.timerhelper.BuildConfig;
 import com.lordavia.timerhelper.R;
 import com.lordavia.timerhelper.constant.AppConfig;
 import com.lordavia.timerhelper.service.DataAnalyticsService;
@@ -18,7 +19,7 @@ public class DataApplication extends Application {
         // Free builds report to GA_TRACKINGID under app_name, and the other branch uses
         // GA_PRO_TRACKINGID and app_name_pro. Both use the Google Play channel, so the pro and
         // free statistics differ only by tracking id.
-        if ("version_google_play_free".startsWith("version_google_play_free")) {
+        if (BuildConfig.FLAVOR.startsWith("version_google_play_free")) {
             String appName = getString(R.string.app_name);
             DataAnalyticsService.getInstance().init(this, AppConfig.GA_TRACKINGID, AppConfig.CHANNEL_GOOGLEPLAY, appName);
         } else {

@@ -33,9 +33,5 @@ public class AppConfig {
 
     //分享时的预览图
     protected static final String APP_SHARE_ICON_URL = "http://icons.example:8180/share/app_icon_free.png";
-    /**
-     * NetworkConfig.getDefaultSetting repeats both share icon URLs as literals, so changing one
-     * here must be done there too.
-     */
     protected static final String APP_PRO_SHARE_ICON_URL = "http://icons.example:8180/share/app_icon_pro.png";
 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.lordavia.timerhelper.BuildConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -60,10 +61,10 @@ public class NetworkConfig {
 
     private Configuration getDefaultSetting() {
         Configuration entry = new Configuration();
-        if ("version_google_play_free".startsWith("version_google_play_free")) {
-            entry.setAppShareIconUrl("http://icons.example:8180/share/app_icon_free.png");
+        if (BuildConfig.FLAVOR.startsWith("version_google_play_free")) {
+            entry.setAppShareIconUrl(AppConfig.APP_SHARE_ICON_URL);
         } else {
-            entry.setAppShareIconUrl("http://icons.example:8180/share/app_icon_pro.png");
+            entry.setAppShareIconUrl(AppConfig.APP_PRO_SHARE_ICON_URL);
         }
         return entry;
     }
@@ -118,13 +119,13 @@ public class NetworkConfig {
                 dir = context.getDir(name, Context.MODE_WORLD_READABLE);
                 // On API 19 and above the directory is chmodded 755 recursively. The result is
                 // ignored, so the directory is returned either way.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     chmodFile("755", dir);
                 }
             }
         } else {
             dir = context.getDir(name, Context.MODE_WORLD_READABLE);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 chmodFile("755", dir);
             }
         }

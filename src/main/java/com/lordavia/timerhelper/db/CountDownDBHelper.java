@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.lordavia.timerhelper.constant.DBConstant;
+
 /**
  * Opens countdown.db and creates the files table, which SavedFilesDao reads and writes with one
  * row per clockId.
@@ -25,8 +27,8 @@ public class CountDownDBHelper extends SQLiteOpenHelper {
     }
 
     public CountDownDBHelper(Context context) {
-        // Schema version 1; raising this number makes onUpgrade run on existing installs.
-        super(context, "countdown.db", null, 1);
+        // Raising the schema version makes onUpgrade run on existing installs.
+        super(context, DBConstant.DATABASE_NAME, null, DBConstant.DATABASE_VERSION);
     }
 
     @Override

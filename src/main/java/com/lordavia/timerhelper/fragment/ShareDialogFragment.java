@@ -72,16 +72,16 @@ public class ShareDialogFragment extends DialogFragment {
                 int shareType = -1;
                 switch (platform) {
                     case R.drawable.share_facebook_icon:
-                        shareType = 3;
+                        shareType = ShareUtils.FACEBOOK;
                         break;
                     case R.drawable.share_twitter_icon:
-                        shareType = 4;
+                        shareType = ShareUtils.TWITTER;
                         break;
                     case R.drawable.share_google_plus_icon:
-                        shareType = 5;
+                        shareType = ShareUtils.GOOGLE_PLUS;
                         break;
                 }
-                // Codes 3, 4 and 5 are interpreted by ShareUtils.share.
+                // These codes are interpreted by ShareUtils.share.
                 ShareUtils.share(getActivity(), shareType, null, null);
                 // Dismissing after the share call means every pick closes the dialog.
                 dismiss();

@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
+import com.lordavia.timerhelper.constant.AppConfig;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -24,7 +26,7 @@ public class MarketUtils {
 	 */
 	public static final void gotoAppDetailsOnGooglePlay(Context context, String marketUrlPrefix, String queryName) {
 		String str = marketUrlPrefix + queryName;
-		Intent localIntent = new Intent("android.intent.action.VIEW");
+		Intent localIntent = new Intent(Intent.ACTION_VIEW);
 		localIntent.setData(Uri.parse(str));
 		PackageManager pm = context.getPackageManager();
 		List<ResolveInfo> localList = pm.queryIntentActivities(localIntent, 0);
@@ -57,11 +59,11 @@ public class MarketUtils {
 	    // leaves without rating.
 	    editor.putBoolean("KEY_IS_COMMENTED", true);
 	    editor.commit();
-	    gotoAppDetailsOnGooglePlay(act, "market://details?id=", act.getPackageName());
+	    gotoAppDetailsOnGooglePlay(act, AppConfig.APP_MARKET_URL_PERFIX, act.getPackageName());
 	}
 	
 	public static void gotoProDetail(Context context) {
-		gotoAppDetailsOnGooglePlay(context, "market://details?id=", "com.lordavia.pro.timer");
+		gotoAppDetailsOnGooglePlay(context, AppConfig.APP_MARKET_URL_PERFIX, AppConfig.PRO_VERSION_ID);
 	}
 
 	public static void gotoCouponDetail(Context context) {
@@ -71,10 +73,10 @@ public class MarketUtils {
 	}
 
 	public static void gotoDevelopDetail(Context context) {
-		gotoAppDetailsOnGooglePlay(context, "market://search?q=pub:", "ExamplePublisher");
+		gotoAppDetailsOnGooglePlay(context, AppConfig.APP_MARKET_URL_PREFIX_SEARCH, "ExamplePublisher");
 	}
 	public static String getAppMarketURL(Context context) {
-		String marketUrl = "market://details?id=" + context.getPackageName();
+		String marketUrl = AppConfig.APP_MARKET_URL_PERFIX + context.getPackageName();
 		return marketUrl;
 	}
 }

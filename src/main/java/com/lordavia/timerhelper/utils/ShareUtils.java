@@ -3,6 +3,7 @@ package com.lordavia.timerhelper.utils;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
@@ -108,9 +109,8 @@ public class ShareUtils {
             paramShareIntent.setType("text/plain");
        
             boolean mActiveExists = false;
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY, which limits results to activities
-            // accepting the default category.
-            List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(paramShareIntent, 65536);
+            // MATCH_DEFAULT_ONLY limits results to activities accepting the default category.
+            List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(paramShareIntent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo localResolveInfo : list) {
 
                 // The first match is targeted by class, so the text goes to that app without a
@@ -135,7 +135,7 @@ public class ShareUtils {
                 // The tweet URL goes to TwitterShareActivity as SHARE_URL rather than being opened
                 // directly.
                 i4 = new Intent(context, TwitterShareActivity.class);
-                i4.putExtra( "SHARE_URL", url);
+                i4.putExtra(TwitterShareActivity.SHARE_URL, url);
                 if (context instanceof FragmentActivity) {
                     ((FragmentActivity) context).startActivity(i4);
                 } else {
