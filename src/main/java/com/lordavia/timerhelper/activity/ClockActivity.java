@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.lordavia.timerhelper.R;
 import com.lordavia.timerhelper.bean.SavedFiles;
+import com.lordavia.timerhelper.constant.DataAnalyticsConstant;
 import com.lordavia.timerhelper.db.CountDownDBHelper;
 import com.lordavia.timerhelper.db.dao.SavedFilesDao;
 import com.lordavia.timerhelper.service.DataAnalyticsService;
@@ -105,7 +106,7 @@ public class ClockActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        DataAnalyticsService.getInstance ().screenView("\u54cd\u94c3\u63d0\u9192\u754c\u9762");
+        DataAnalyticsService.getInstance ().screenView(DataAnalyticsConstant.GA_SCREENVIEW_CLOCKACTIVITY);
     }
 
     @Override
@@ -235,7 +236,7 @@ public class ClockActivity extends Activity implements View.OnClickListener {
             }
         }
         if (v.getId() == R.id.close_alarm) {
-            DataAnalyticsService.getInstance().submitEvent("\u70b9\u51fb","\u5173\u95ed\u63d0\u9192","");
+            DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_CLOSE_ALARM, "");
             SavedFiles savedFiles = mSavedFilesDao.queryByClockId(clockId);
             // Closing resets the state to 0, clears the paused total, and cancels the pending
             // alarm for this id.
@@ -248,7 +249,7 @@ public class ClockActivity extends Activity implements View.OnClickListener {
 
         }
         if (v.getId() == R.id.alarm_later) {
-            DataAnalyticsService.getInstance().submitEvent("\u70b9\u51fb","5\u5206\u949f\u540e\u63d0\u9192","");
+            DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_ALARM_AFTER_FIVE_MINUTES, "");
 
             TimerUtil.setClock(this, 5 + "min ", clockId, message);
             long afterMillis = System.currentTimeMillis();

@@ -37,6 +37,8 @@ import com.lordavia.pickerview.view.WheelTime;
 import com.lordavia.timerhelper.R;
 import com.lordavia.timerhelper.adapter.TasksListAdapter;
 import com.lordavia.timerhelper.bean.SavedFiles;
+import com.lordavia.timerhelper.constant.DataAnalyticsConstant;
+import com.lordavia.timerhelper.constant.PreferenceKey;
 import com.lordavia.timerhelper.db.CountDownDBHelper;
 import com.lordavia.timerhelper.db.dao.SavedFilesDao;
 import com.lordavia.timerhelper.fragment.ShareDialogFragment;
@@ -239,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements
     protected void onStart() {
         super.onStart();
         // send an analytics event
-        DataAnalyticsService.getInstance().screenView("主界面");
+        DataAnalyticsService.getInstance().screenView(DataAnalyticsConstant.GA_SCREENVIEW_MAINACTIVITY);
     }
 
     @Override
@@ -399,27 +401,27 @@ public class MainActivity extends AppCompatActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.setting:
-                DataAnalyticsService.getInstance().submitEvent("点击", "设置", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_SETTING, "");
                 Intent intent = new Intent(this, SettingActivity.class);
                 startActivity(intent);
                 break;
             case R.id.ad:
-                DataAnalyticsService.getInstance().submitEvent("点击", "广告", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_AD, "");
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 }
                 mInterstitialAd.isLoaded();
                 break;
             case R.id.share:
-                DataAnalyticsService.getInstance().submitEvent("点击分享", "分享", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_SHARE, DataAnalyticsConstant.ACTION_SHARE, "");
                 ShareDialogFragment.newInstance().show(getSupportFragmentManager(), "ShareDialogFragment");
                 break;
             case R.id.add_new_timer:
-                DataAnalyticsService.getInstance().submitEvent("点击", "添加计时器任务", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_ADD_TIMER, "");
                 pvTime.show();
                 break;
             case R.id.btn_gotorate:
-                DataAnalyticsService.getInstance().submitEvent("点击", "评分", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_RATE, "");
                 MarketUtils.gotoAppMarketDetailsForComment(this);
                 // These buttons exist only inside the exit popup, so mpopupWindow has already been
                 // created when they are clicked.
@@ -513,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements
         startTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DataAnalyticsService.getInstance().submitEvent("点击", "启动计时", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_START_TIMER, "");
                 Log.d("==========", "===========click_to_start");
                 TextView curTime = (TextView) view.findViewById(R.id.tv_currentTime);
                 long millis = TimerUtil.convertStrTimeToLong(mContext, s);
@@ -539,7 +541,7 @@ public class MainActivity extends AppCompatActivity implements
 
             @Override
             public void onClick(View v) {
-                DataAnalyticsService.getInstance().submitEvent("点击", "暂停计时", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_PAUSE_TIMER, "");
                 // cancelCountDown clears the paused total; earlier pauses still count.
                 long totalPauseMillis = savedFiles.getTotalPauseMillis();
                 cancelCountDown(clockId, savedFiles, view);
@@ -563,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements
 
             @Override
             public void onClick(View v) {
-                DataAnalyticsService.getInstance().submitEvent("点击", "取消计时", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_CANCEL_TIMER, "");
                 cancelCountDown(clockId, savedFiles, view);
                 AlarmUtil.cancelAlarm(MainActivity.this, AlarmUtil.ALARM_ACTION, clockId);
                 dialog.dismiss();
@@ -589,7 +591,7 @@ public class MainActivity extends AppCompatActivity implements
 
             @Override
             public void onClick(View v) {
-                DataAnalyticsService.getInstance().submitEvent("点击", "删除计时", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_DELETE_TIMER, "");
                 deleteFileDialog(savedFiles, view);
                 dialog.dismiss();
             }
@@ -599,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements
 
             @Override
             public void onClick(View v) {
-                DataAnalyticsService.getInstance().submitEvent("点击", "编辑计时", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_EDIT_TIMER, "");
                 pvTime.isUpdated = true;
                 pvTime.setCyclic(true);
                 pvTime.setCancelable(true);
@@ -778,7 +780,7 @@ public class MainActivity extends AppCompatActivity implements
      *
      */
     private void showPopMenu() {
-        boolean isCommented = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("KEY_IS_COMMENTED", false);
+        boolean isCommented = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PreferenceKey.KEY_IS_COMMENTED, false);
 
         View view;
         Button sureToDelete;
@@ -853,7 +855,7 @@ public class MainActivity extends AppCompatActivity implements
         dlg.setPositiveButton(R.string.goto_now, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                DataAnalyticsService.getInstance().submitEvent("点击", "评分", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_RATE, "");
                 MarketUtils.gotoAppMarketDetailsForComment(MainActivity.this);
             }
         });

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.lordavia.timerhelper.R;
+import com.lordavia.timerhelper.constant.DataAnalyticsConstant;
 import com.lordavia.timerhelper.service.DataAnalyticsService;
 import com.lordavia.timerhelper.utils.MarketUtils;
 import com.lordavia.timerhelper.utils.StorageUtils;
@@ -93,7 +94,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
     @Override
     protected void onStart() {
         super.onStart();
-        DataAnalyticsService.getInstance().screenView("设置界面");
+        DataAnalyticsService.getInstance().screenView(DataAnalyticsConstant.GA_SCREENVIEW_SETTINGACTIVITY);
     }
 
     @Override
@@ -116,31 +117,31 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                 MainActivity.backToMainTime++;
                 break;
             case R.id.tv_sound:
-                DataAnalyticsService.getInstance().submitEvent("点击", "设置提醒铃声", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_SETTING_SOUND, "");
                 startActivity(intent);
                 break;
             case R.id.tv_alarm_sound:
-                DataAnalyticsService.getInstance().submitEvent("点击", "设置提醒铃声", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_SETTING_SOUND, "");
                 startActivity(intent);
                 break;
             case R.id.auto_silence:
-                DataAnalyticsService.getInstance().submitEvent("点击", "设置响铃时长", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_SETTING_ALARM_DURATION, "");
                 showAutoSilencePop();
                 break;
             case R.id.show_auto_minute:
-                DataAnalyticsService.getInstance().submitEvent("点击", "设置响铃时长", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_SETTING_ALARM_DURATION, "");
                 showAutoSilencePop();
                 break;
             case R.id.tv_coupon_code:
-                DataAnalyticsService.getInstance().submitEvent("点击", "申请优惠码", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_GET_COUPON_CODE, "");
                 MarketUtils.gotoCouponDetail(this);
                 break;
             case R.id.tv_down_pro:
-                DataAnalyticsService.getInstance().submitEvent("点击", "下载Pro版", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_BUY_PRO, "");
                 MarketUtils.gotoProDetail(this);
                 break;
             case R.id.tv_get_more:
-                DataAnalyticsService.getInstance().submitEvent("点击", "更多应用", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_OTHER_APPS, "");
                 MarketUtils.gotoDevelopDetail(this);
                 break;
         }
@@ -164,19 +165,19 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                 tvShowAutoMinute.setText(ret);
                 switch (flag) {
                     case 0:
-                        DataAnalyticsService.getInstance().submitEvent("点击", "设置响铃时长-1分钟", "");
+                        DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_SETTING_ALARM_DURATION_ONE, "");
                         editor.putInt("show_minute", 1);
                         break;
                     case 1:
-                        DataAnalyticsService.getInstance().submitEvent("点击", "设置响铃时长-3分钟", "");
+                        DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_SETTING_ALARM_DURATION_THREE, "");
                         editor.putInt("show_minute", 3);
                         break;
                     case 2:
-                        DataAnalyticsService.getInstance().submitEvent("点击", "设置响铃时长-5分钟", "");
+                        DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_SETTING_ALARM_DURATION_FIVE, "");
                         editor.putInt("show_minute", 5);
                         break;
                     case 3:
-                        DataAnalyticsService.getInstance().submitEvent("点击", "设置响铃时长-10分钟", "");
+                        DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_SETTING_ALARM_DURATION_TEN, "");
                         editor.putInt("show_minute", 10);
                         break;
                     default:
@@ -195,7 +196,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
         SharedPreferences.Editor editor = sp.edit();
         switch (buttonView.getId()) {
             case R.id.switch_screen_on:
-                DataAnalyticsService.getInstance().submitEvent("点击", "设置屏幕常亮", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_SCREEN, "");
                 if (isChecked) {
                     editor.putInt("screen_on", 1);
                 } else {
@@ -203,7 +204,7 @@ public class SettingActivity extends AppCompatActivity implements CompoundButton
                 }
                 break;
             case R.id.switch_shake:
-                DataAnalyticsService.getInstance().submitEvent("点击", "设置震动", "");
+                DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_CLICK, DataAnalyticsConstant.ACTION_SHAKE, "");
                 if (isChecked) {
                     editor.putInt("shake", 1);
                 } else {

@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.lordavia.timerhelper.R;
 import com.lordavia.timerhelper.adapter.SoundAdapter;
+import com.lordavia.timerhelper.constant.DataAnalyticsConstant;
 import com.lordavia.timerhelper.service.DataAnalyticsService;
 import com.lordavia.timerhelper.utils.StorageUtils;
 
@@ -84,7 +85,7 @@ public class SoundActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        DataAnalyticsService.getInstance().screenView("铃声界面");
+        DataAnalyticsService.getInstance().screenView(DataAnalyticsConstant.GA_SCREENVIEW_SOUNDACTIVITY);
     }
 
     @Override

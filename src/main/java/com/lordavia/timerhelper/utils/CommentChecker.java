@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.lordavia.timerhelper.activity.MainActivity;
+import com.lordavia.timerhelper.constant.PreferenceKey;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -46,10 +47,10 @@ public class CommentChecker {
 		if (act != null) {
 			SharedPreferences ps = PreferenceManager
 					.getDefaultSharedPreferences(act);
-			boolean isCommented = ps.getBoolean("KEY_IS_COMMENTED",
+			boolean isCommented = ps.getBoolean(PreferenceKey.KEY_IS_COMMENTED,
 					false);// 是否评论过
 			int count = ps.getInt(
-					"KEY_REMAIN_NO_COMMENT_COUNT", 0);
+					PreferenceKey.KEY_REMAIN_NO_COMMENT_COUNT, 0);
 			if (!isCommented && count <= 0) {
 				result = true;
 			}
@@ -62,7 +63,7 @@ public class CommentChecker {
 			Activity act = mActivity.get();
 			SharedPreferences ps = PreferenceManager
 					.getDefaultSharedPreferences(act);
-			boolean isCommented = ps.getBoolean("KEY_IS_COMMENTED",
+			boolean isCommented = ps.getBoolean(PreferenceKey.KEY_IS_COMMENTED,
 					false);// 是否评论过
 
 			if (!isCommented) {
@@ -93,7 +94,7 @@ public class CommentChecker {
 								SharedPreferences ps = PreferenceManager
 										.getDefaultSharedPreferences(act);
 								SharedPreferences.Editor editor = ps.edit();
-								editor.putBoolean(  "KEY_HIDE_GOTO_COMMENT_DLG", false);
+								editor.putBoolean(PreferenceKey.KEY_HIDE_GOTO_COMMENT_DLG, false);
 								editor.commit();
 							}
 						}
@@ -113,9 +114,9 @@ public class CommentChecker {
 				SharedPreferences ps = PreferenceManager
 						.getDefaultSharedPreferences(mActivity.get());
 				boolean isCommented = ps.getBoolean(
-						"KEY_IS_COMMENTED", false);// 是否评论过
+						PreferenceKey.KEY_IS_COMMENTED, false);// 是否评论过
 				if (!isCommented) {
-					boolean hideDlg = ps.getBoolean("KEY_HIDE_GOTO_COMMENT_DLG", false);
+					boolean hideDlg = ps.getBoolean(PreferenceKey.KEY_HIDE_GOTO_COMMENT_DLG, false);
 					if (!hideDlg) {
 						Runnable myRunnable = new Runnable() {
 							@Override
@@ -132,7 +133,7 @@ public class CommentChecker {
 						// The flag is set right after posting, so repeated checkShow calls show at
 						// most one dialog until checkClear clears it.
 						SharedPreferences.Editor editor = ps.edit();
-						editor.putBoolean(  "KEY_HIDE_GOTO_COMMENT_DLG", true);
+						editor.putBoolean(PreferenceKey.KEY_HIDE_GOTO_COMMENT_DLG, true);
 						editor.commit();
 					}
 				}

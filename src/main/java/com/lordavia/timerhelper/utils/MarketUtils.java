@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.lordavia.timerhelper.constant.AppConfig;
+import com.lordavia.timerhelper.constant.PreferenceKey;
 
 import java.util.Iterator;
 import java.util.List;
@@ -57,7 +58,7 @@ public class MarketUtils {
 	    SharedPreferences.Editor editor = ps.edit();
 	    // Marked as commented before the store opens, so the prompt never returns even if the user
 	    // leaves without rating.
-	    editor.putBoolean("KEY_IS_COMMENTED", true);
+	    editor.putBoolean(PreferenceKey.KEY_IS_COMMENTED, true);
 	    editor.commit();
 	    gotoAppDetailsOnGooglePlay(act, AppConfig.APP_MARKET_URL_PERFIX, act.getPackageName());
 	}

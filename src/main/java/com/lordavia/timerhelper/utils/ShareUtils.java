@@ -12,6 +12,7 @@ import com.lordavia.timerhelper.R;
 import com.lordavia.timerhelper.activity.FacebookShareActivity;
 import com.lordavia.timerhelper.activity.GooglePlusShareActivity;
 import com.lordavia.timerhelper.activity.TwitterShareActivity;
+import com.lordavia.timerhelper.constant.DataAnalyticsConstant;
 import com.lordavia.timerhelper.service.DataAnalyticsService;
 
 import java.io.UnsupportedEncodingException;
@@ -87,7 +88,7 @@ public class ShareUtils {
         // NEW_TASK lets this start from a non-activity context.
         i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i2);
-        dataAnalytics("通过Facebook分享");
+        dataAnalytics(DataAnalyticsConstant.ACTION_SHARE_BY_FACEBOOK);
     }
 
     // 调用Google Plus的分享
@@ -95,7 +96,7 @@ public class ShareUtils {
         Intent i3 = new Intent(context, GooglePlusShareActivity.class);
         i3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i3);
-        dataAnalytics("通过google+分享");
+        dataAnalytics(DataAnalyticsConstant.ACTION_SHARE_BY_GOOGLE_PLUS);
     }
 
     // 调用Twitter的分享
@@ -153,7 +154,7 @@ public class ShareUtils {
         }
 
         // Recorded on every path, including the fallback.
-        dataAnalytics("通过Twitter分享");
+        dataAnalytics(DataAnalyticsConstant.ACTION_SHARE_BY_TWITTER);
     }
 
     public static String urlEncode(String str) {
@@ -166,6 +167,6 @@ public class ShareUtils {
     }
 
     private static void dataAnalytics(String type) {
-        DataAnalyticsService.getInstance().submitEvent("点击分享", "分享", type);
+        DataAnalyticsService.getInstance().submitEvent(DataAnalyticsConstant.CATEGORY_SHARE, DataAnalyticsConstant.ACTION_SHARE, type);
     }
 }
