@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lordavia.timerhelper.bean.SavedFiles;
+import com.lordavia.timerhelper.constant.TABLES;
 import com.lordavia.timerhelper.db.CountDownDBHelper;
 
 import java.util.ArrayList;
@@ -31,18 +32,18 @@ public class SavedFilesDao {
         // returns -1 instead of throwing and no row changes. Use update for an existing clock.
         db = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("clockId", files.getClockId());
-        values.put("timerState", files.getTimerState());
-        values.put("beginTime", files.getBeginTime());
-        values.put("stopTime", files.getStopTime());
-        values.put("msg", files.getMsg());
-        values.put("start_millis", files.getStartCurrentMillis());
-        values.put("pause_millis", files.getPauseCurrentMillis());
+        values.put(TABLES.FILES.CLOCK_ID, files.getClockId());
+        values.put(TABLES.FILES.TIMER_STATE, files.getTimerState());
+        values.put(TABLES.FILES.BEGIN_TIME, files.getBeginTime());
+        values.put(TABLES.FILES.STOP_TIME, files.getStopTime());
+        values.put(TABLES.FILES.MSG, files.getMsg());
+        values.put(TABLES.FILES.START_MILLIS, files.getStartCurrentMillis());
+        values.put(TABLES.FILES.PAUSE_MILLIS, files.getPauseCurrentMillis());
         // The bean's total pause time is stored in the continue_millis column, and both queries
         // read it back into the same constructor slot.
-        values.put("continue_millis", files.getTotalPauseMillis());
-        values.put("after_millis", files.getAfterMillis());
-        db.insert("files", null, values);
+        values.put(TABLES.FILES.CONTINUE_MILLIS, files.getTotalPauseMillis());
+        values.put(TABLES.FILES.AFTER_MILLIS, files.getAfterMillis());
+        db.insert(TABLES.FILES.TABLE_NAME, null, values);
     }
 
     /**
@@ -53,7 +54,7 @@ public class SavedFilesDao {
         db = helper.getWritableDatabase();
         String whereClause = "clockId= ?";
         String[] whereArgs = {String.valueOf(id)};
-        db.delete("files", whereClause, whereArgs);
+        db.delete(TABLES.FILES.TABLE_NAME, whereClause, whereArgs);
     }
 
     /**
@@ -66,15 +67,15 @@ public class SavedFilesDao {
         // nothing is updated and no row is inserted.
         String whereClause = "clockId= ?";
         String[] whereArgs = {String.valueOf(data.getClockId())};
-        values.put("timerState", data.getTimerState());
-        values.put("beginTime", data.getBeginTime());
-        values.put("stopTime", data.getStopTime());
-        values.put("msg", data.getMsg());
-        values.put("start_millis", data.getStartCurrentMillis());
-        values.put("pause_millis", data.getPauseCurrentMillis());
-        values.put("continue_millis", data.getTotalPauseMillis());
-        values.put("after_millis", data.getAfterMillis());
-        db.update("files", values, whereClause, whereArgs);
+        values.put(TABLES.FILES.TIMER_STATE, data.getTimerState());
+        values.put(TABLES.FILES.BEGIN_TIME, data.getBeginTime());
+        values.put(TABLES.FILES.STOP_TIME, data.getStopTime());
+        values.put(TABLES.FILES.MSG, data.getMsg());
+        values.put(TABLES.FILES.START_MILLIS, data.getStartCurrentMillis());
+        values.put(TABLES.FILES.PAUSE_MILLIS, data.getPauseCurrentMillis());
+        values.put(TABLES.FILES.CONTINUE_MILLIS, data.getTotalPauseMillis());
+        values.put(TABLES.FILES.AFTER_MILLIS, data.getAfterMillis());
+        db.update(TABLES.FILES.TABLE_NAME, values, whereClause, whereArgs);
     }
 
     /**
@@ -86,17 +87,17 @@ public class SavedFilesDao {
         String whereClause = "clockId= ?";
         String[] whereArgs = {String.valueOf(clockId)};
         SavedFiles savedFiles;
-        Cursor cursor = db.query("files", null, whereClause, whereArgs, null, null, null);
+        Cursor cursor = db.query(TABLES.FILES.TABLE_NAME, null, whereClause, whereArgs, null, null, null);
         // At most one row can match, since clockId is the primary key.
         if (cursor.moveToNext()) {
-            int timerState = cursor.getInt(cursor.getColumnIndex("timerState"));
-            String beginTime = cursor.getString(cursor.getColumnIndex("beginTime"));
-            String stopTime = cursor.getString(cursor.getColumnIndex("stopTime"));
-            String msg = cursor.getString(cursor.getColumnIndex("msg"));
-            long start_millis = cursor.getLong(cursor.getColumnIndex("start_millis"));
-            long pause_millis = cursor.getLong(cursor.getColumnIndex("pause_millis"));
-            long continue_millis = cursor.getLong(cursor.getColumnIndex("continue_millis"));
-            long after_millis = cursor.getLong(cursor.getColumnIndex("after_millis"));
+            int timerState = cursor.getInt(cursor.getColumnIndex(TABLES.FILES.TIMER_STATE));
+            String beginTime = cursor.getString(cursor.getColumnIndex(TABLES.FILES.BEGIN_TIME));
+            String stopTime = cursor.getString(cursor.getColumnIndex(TABLES.FILES.STOP_TIME));
+            String msg = cursor.getString(cursor.getColumnIndex(TABLES.FILES.MSG));
+            long start_millis = cursor.getLong(cursor.getColumnIndex(TABLES.FILES.START_MILLIS));
+            long pause_millis = cursor.getLong(cursor.getColumnIndex(TABLES.FILES.PAUSE_MILLIS));
+            long continue_millis = cursor.getLong(cursor.getColumnIndex(TABLES.FILES.CONTINUE_MILLIS));
+            long after_millis = cursor.getLong(cursor.getColumnIndex(TABLES.FILES.AFTER_MILLIS));
             // The argument order must match add and update: start, pause, total pause
             // (continue_millis), then after_millis.
             savedFiles = new SavedFiles(clockId, timerState, beginTime, stopTime, msg, start_millis, pause_millis, continue_millis, after_millis);
@@ -117,17 +118,17 @@ public class SavedFilesDao {
         // order is whatever SQLite returns.
         List<SavedFiles> datas = new ArrayList<SavedFiles>();
         db = helper.getReadableDatabase();
-        Cursor cursor = db.query("files", null, null, null, null, null, null);
+        Cursor cursor = db.query(TABLES.FILES.TABLE_NAME, null, null, null, null, null, null);
         while (cursor.moveToNext()) {
-            int clockId = cursor.getInt(cursor.getColumnIndex("clockId"));
-            int timerState = cursor.getInt(cursor.getColumnIndex("timerState"));
-            String beginTime = cursor.getString(cursor.getColumnIndex("beginTime"));
-            String stopTime = cursor.getString(cursor.getColumnIndex("stopTime"));
-            String msg = cursor.getString(cursor.getColumnIndex("msg"));
-            long start_millis = cursor.getLong(cursor.getColumnIndex("start_millis"));
-            long pause_millis = cursor.getLong(cursor.getColumnIndex("pause_millis"));
-            long continue_millis = cursor.getLong(cursor.getColumnIndex("continue_millis"));
-            long after_millis = cursor.getLong(cursor.getColumnIndex("after_millis"));
+            int clockId = cursor.getInt(cursor.getColumnIndex(TABLES.FILES.CLOCK_ID));
+            int timerState = cursor.getInt(cursor.getColumnIndex(TABLES.FILES.TIMER_STATE));
+            String beginTime = cursor.getString(cursor.getColumnIndex(TABLES.FILES.BEGIN_TIME));
+            String stopTime = cursor.getString(cursor.getColumnIndex(TABLES.FILES.STOP_TIME));
+            String msg = cursor.getString(cursor.getColumnIndex(TABLES.FILES.MSG));
+            long start_millis = cursor.getLong(cursor.getColumnIndex(TABLES.FILES.START_MILLIS));
+            long pause_millis = cursor.getLong(cursor.getColumnIndex(TABLES.FILES.PAUSE_MILLIS));
+            long continue_millis = cursor.getLong(cursor.getColumnIndex(TABLES.FILES.CONTINUE_MILLIS));
+            long after_millis = cursor.getLong(cursor.getColumnIndex(TABLES.FILES.AFTER_MILLIS));
             SavedFiles savedFiles = new SavedFiles(clockId, timerState, beginTime, stopTime, msg, start_millis, pause_millis, continue_millis, after_millis);
             datas.add(savedFiles);
         }
