@@ -59,14 +59,14 @@ public class FacebookShareActivity extends FragmentActivity {
         if (!TextUtils.isEmpty(imageUrl)) {
             imageUri = Uri.parse(imageUrl);
         }
-        ShareLinkContent aml = new ShareLinkContent.Builder()
+        ShareLinkContent content = new ShareLinkContent.Builder()
                 .setContentDescription(TextUtils.isEmpty(ShareUtils.mContentUrl)?getString(R.string.share_start):ShareUtils.mContentUrl)
                 .setContentTitle(getString(R.string.share_content))
                 .setImageUrl(imageUri).setContentUrl(Uri.parse("https://www.facebook.com/")).build();
         // If the dialog cannot be shown, the activity finishes at once so nothing blank stays on
         // screen.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
-            ShareDialog.show(this, aml);
+            ShareDialog.show(this, content);
         } else {
             finish();
         }

@@ -41,7 +41,7 @@ public class TasksListAdapter extends ArrayAdapter<SavedFiles> {
      * One inflated row per list position, kept for the adapter's life. getView hands back these
      * views and never uses convertView, so running countdowns stay bound to the same row.
      */
-    private HashMap<Integer, View> lmap = new HashMap<>();
+    private HashMap<Integer, View> rowViews = new HashMap<>();
 
     public TasksListAdapter(Context mContext, List<SavedFiles> mDatas) {
         super(mContext, 0, mDatas);
@@ -53,18 +53,18 @@ public class TasksListAdapter extends ArrayAdapter<SavedFiles> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         Log.d("=========", "=======getView");
-        final View convertView1;
+        final View rowView;
         final ViewHolder viewHolder;
         // Binding happens only the first time a position is shown. After that, changes reach the
         // cached row only through the click handler and the countdown callbacks.
-        if (lmap.get(position) == null) {
+        if (rowViews.get(position) == null) {
             LayoutInflater mInflater = LayoutInflater.from(mContext);
-            convertView1 = mInflater.inflate(R.layout.listview_timer_item, parent, false);
+            rowView = mInflater.inflate(R.layout.listview_timer_item, parent, false);
 
-            viewHolder = new ViewHolder(convertView1);
-            lmap.put(position, convertView1);
-            convertView1.setTag(viewHolder);
-            final SavedFiles savedFiles = (SavedFiles) mDatas.get(position);
+            viewHolder = new ViewHolder(rowView);
+            rowViews.put(position, rowView);
+            rowView.setTag(viewHolder);
+            final SavedFiles savedFiles = mDatas.get(position);
 
             if (savedFiles.getTimerState() == 0) {
                 viewHolder.startTimer.setImageResource(R.drawable.start_icon);
@@ -138,7 +138,7 @@ public class TasksListAdapter extends ArrayAdapter<SavedFiles> {
                             savedFiles.getMsg());
                     MainActivity.isFirstStarted = false;
                 }
-                startCountDown(savedFiles.getClockId(), savedFiles, convertView1,
+                startCountDown(savedFiles.getClockId(), savedFiles, rowView,
                         millisUntilFinished);
             } else if (files.getTimerState() == 2) {
                 Log.d("adapter", "==========stopTime:" + savedFiles.getStopTime());
@@ -156,18 +156,15 @@ public class TasksListAdapter extends ArrayAdapter<SavedFiles> {
                 viewHolder.mSeekBar.setProgress(0);
             }
         } else {
-            convertView1 = lmap.get(position);
-            viewHolder = (ViewHolder) convertView1.getTag();
+            rowView = rowViews.get(position);
+            viewHolder = (ViewHolder) rowView.getTag();
         }
-        final int currentPosition = position;
-        final ViewHolder finalHolder = viewHolder;
-        final View finalConvertView = convertView1;
         // The listener is set again on every call, cached rows included. It reads the list entry
         // and the stored state at tap time, not at bind time.
         viewHolder.startTimer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final SavedFiles savedFiles = mDatas.get(currentPosition);
+                final SavedFiles savedFiles = mDatas.get(position);
                 SavedFiles files = MainActivity.mSavedFilesDao.queryByClockId(savedFiles
                         .getClockId());
                 // Taps are ignored in states 3 and 4.
@@ -176,12 +173,12 @@ public class TasksListAdapter extends ArrayAdapter<SavedFiles> {
                     // persist state 1. Later rebinds derive the remaining time from that stored
                     // start.
                     if (files.getTimerState() == 0) {        // 第一次启动
-                        finalHolder.curTime.setText(mContext.getString(R.string.start_time) + ":" +
+                        viewHolder.curTime.setText(mContext.getString(R.string.start_time) + ":" +
                                 TimerUtil.getCurFormatTime(mContext, System.currentTimeMillis()));
                         long millisUntilFinished = TimerUtil.convertStrTimeToLong(mContext,
                                 savedFiles.getBeginTime());
                         Log.d("==========", "===========0-quick_to_start");
-                        startCountDown(savedFiles.getClockId(), savedFiles, finalConvertView,
+                        startCountDown(savedFiles.getClockId(), savedFiles, rowView,
                                 millisUntilFinished);
                         TimerUtil.setClock(mContext, savedFiles.getBeginTime(), savedFiles
                                 .getClockId(), savedFiles.getMsg());
@@ -193,21 +190,21 @@ public class TasksListAdapter extends ArrayAdapter<SavedFiles> {
                         }
                     } else if (files.getTimerState() == 1 || files.getTimerState() == 2) {              // 暂停或继续状态下
                         Log.d("==========", "===========1-2-quick_to_start");
-                        cancelCountDown(savedFiles.getClockId(), savedFiles, finalConvertView);
+                        cancelCountDown(savedFiles.getClockId(), savedFiles, rowView);
                         // 中断后台闹钟
                         AlarmUtil.cancelAlarm(mContext, AlarmUtil.ALARM_ACTION, savedFiles
                                 .getClockId());
                         // cancelCountDown has already cleared and persisted the paused total, so
                         // the next start counts from zero pause.
-                        finalHolder.taskTime.setText(savedFiles.getBeginTime());
-                        finalHolder.mSeekBar.setProgress(0);
+                        viewHolder.taskTime.setText(savedFiles.getBeginTime());
+                        viewHolder.mSeekBar.setProgress(0);
                         savedFiles.setTimerState(0);
                         MainActivity.mSavedFilesDao.update(savedFiles);
                     }
                 }
             }
         });
-        return convertView1;
+        return rowView;
     }
 
     protected void resetViewHolder(ViewHolder viewHolder) {

@@ -195,16 +195,16 @@ public class NetworkConfig {
      */
     private Configuration loadFromStream(InputStream inputStream) throws IOException {
         String configDataString = streamToString(inputStream);
-        String copy = null;
+        String configJson = null;
         try {
-            copy = decryptNotUsetKeyGenerator(AES_KEY, configDataString);
+            configJson = decryptNotUsetKeyGenerator(AES_KEY, configDataString);
         } catch (Exception e) {
             throw new IOException(e.getMessage());
         }
         Configuration config = null;
-        if (copy != null) {
+        if (configJson != null) {
             Gson gson = new Gson();
-            config = gson.fromJson(copy, Configuration.class);
+            config = gson.fromJson(configJson, Configuration.class);
         }
         return config;
     }

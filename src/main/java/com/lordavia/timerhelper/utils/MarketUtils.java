@@ -27,18 +27,18 @@ public class MarketUtils {
 	 */
 	public static final void gotoAppDetailsOnGooglePlay(Context context, String marketUrlPrefix, String queryName) {
 		String str = marketUrlPrefix + queryName;
-		Intent localIntent = new Intent(Intent.ACTION_VIEW);
-		localIntent.setData(Uri.parse(str));
+		Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+		marketIntent.setData(Uri.parse(str));
 		PackageManager pm = context.getPackageManager();
-		List<ResolveInfo> localList = pm.queryIntentActivities(localIntent, 0);
-		Iterator iter = localList.iterator();
+		List<ResolveInfo> resolveInfos = pm.queryIntentActivities(marketIntent, 0);
+		Iterator<ResolveInfo> iter = resolveInfos.iterator();
 		while (iter.hasNext()) {
-			ResolveInfo localResolveInfo = (ResolveInfo)iter.next();
-			String pkName = localResolveInfo.activityInfo.packageName;
+			ResolveInfo resolveInfo = iter.next();
+			String pkName = resolveInfo.activityInfo.packageName;
 			// Pinning the package keeps other market handlers from taking the intent.
 			if (pkName.equals("com.android.vending")) {
-				localIntent.setPackage("com.android.vending");
-				context.startActivity(localIntent);
+				marketIntent.setPackage("com.android.vending");
+				context.startActivity(marketIntent);
 				return;
 			}
 		}
@@ -68,9 +68,9 @@ public class MarketUtils {
 	}
 
 	public static void gotoCouponDetail(Context context) {
-		Intent intent2 = new Intent(Intent.ACTION_VIEW);
-		intent2.setData(Uri.parse("http://timer-helper.example/"));
-		context.startActivity(intent2);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setData(Uri.parse("http://timer-helper.example/"));
+		context.startActivity(intent);
 	}
 
 	public static void gotoDevelopDetail(Context context) {

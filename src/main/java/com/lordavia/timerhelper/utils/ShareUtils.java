@@ -84,18 +84,18 @@ public class ShareUtils {
 
     // 调用Facebook的分享
     private static void shareByFacebook(Context context) {
-        Intent i2 = new Intent(context, FacebookShareActivity.class);
+        Intent intent = new Intent(context, FacebookShareActivity.class);
         // NEW_TASK lets this start from a non-activity context.
-        i2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i2);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
         dataAnalytics(DataAnalyticsConstant.ACTION_SHARE_BY_FACEBOOK);
     }
 
     // 调用Google Plus的分享
     private static void shareByGooglePlus(Context context) {
-        Intent i3 = new Intent(context, GooglePlusShareActivity.class);
-        i3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i3);
+        Intent intent = new Intent(context, GooglePlusShareActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
         dataAnalytics(DataAnalyticsConstant.ACTION_SHARE_BY_GOOGLE_PLUS);
     }
 
@@ -103,29 +103,29 @@ public class ShareUtils {
     private static void shareByTwitter(Context context) {
 
         String shareContent = buildShareContent(context, true);
-        Intent i4;
+        Intent intent;
         try {
            
-            Intent paramShareIntent = new Intent(android.content.Intent.ACTION_SEND);
-            paramShareIntent.setType("text/plain");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
        
-            boolean mActiveExists = false;
+            boolean activityExists = false;
             // MATCH_DEFAULT_ONLY limits results to activities accepting the default category.
-            List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(paramShareIntent, PackageManager.MATCH_DEFAULT_ONLY);
-            for (ResolveInfo localResolveInfo : list) {
+            List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            for (ResolveInfo resolveInfo : list) {
 
                 // The first match is targeted by class, so the text goes to that app without a
                 // chooser.
-                if (localResolveInfo.activityInfo.packageName.toLowerCase().equals("com.twitter.android")){
-                    paramShareIntent.setClassName(localResolveInfo.activityInfo.packageName, localResolveInfo.activityInfo.name);
-                    mActiveExists = true;
+                if (resolveInfo.activityInfo.packageName.toLowerCase().equals("com.twitter.android")){
+                    shareIntent.setClassName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
+                    activityExists = true;
                     break;
                 }
             }
 
-            if (mActiveExists) {
-                paramShareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
-                context.startActivity(paramShareIntent);
+            if (activityExists) {
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
+                context.startActivity(shareIntent);
             } else {
                 // Rebuilt without the app link because the market URL goes in the url parameter
                 // instead; share_content is appended once more.
@@ -135,22 +135,22 @@ public class ShareUtils {
 
                 // The tweet URL goes to TwitterShareActivity as SHARE_URL rather than being opened
                 // directly.
-                i4 = new Intent(context, TwitterShareActivity.class);
-                i4.putExtra(TwitterShareActivity.SHARE_URL, url);
+                intent = new Intent(context, TwitterShareActivity.class);
+                intent.putExtra(TwitterShareActivity.SHARE_URL, url);
                 if (context instanceof FragmentActivity) {
-                    ((FragmentActivity) context).startActivity(i4);
+                    ((FragmentActivity) context).startActivity(intent);
                 } else {
-                    context.startActivity(i4);
+                    context.startActivity(intent);
                 }
 
             }
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             // shareContent holds whichever text was built last: the linked version, or the rebuilt
             // one if starting TwitterShareActivity failed.
             ex.printStackTrace();
             String tweetUrl = String.format("https://twitter.com/intent/tweet?text=%s", urlEncode(shareContent));
-            i4 = new Intent(Intent.ACTION_VIEW, Uri.parse(tweetUrl));
-            context.startActivity(i4);
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tweetUrl));
+            context.startActivity(intent);
         }
 
         // Recorded on every path, including the fallback.

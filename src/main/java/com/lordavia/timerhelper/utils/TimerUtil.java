@@ -41,8 +41,7 @@ public class TimerUtil {
 		// resource reads "min". The trailing space matters because the unit is replaced together
 		// with its following space.
 		long showTimeMillis = convertStrTimeToLong(context, "5min ");
-		long nowTime = time;
-		long alarmTime = nowTime + showTimeMillis;
+		long alarmTime = time + showTimeMillis;
 
 		String alarmTimeStr = formatter.format(new Date(alarmTime));
 		return alarmTimeStr;
